@@ -1,0 +1,6 @@
+package tomato.temperature200.manual
+
+internal interface Binding {
+    fun loadValue(thisRef: Any)
+    fun unloadValue()
+}

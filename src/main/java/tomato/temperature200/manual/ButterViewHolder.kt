@@ -1,0 +1,6 @@
+package tomato.temperature200.manual
+
+/**
+ * Marker interface for view holders
+ */
+interface ButterViewHolder

@@ -1,0 +1,18 @@
+package tomato.temperature200.util;
+
+import java.text.SimpleDateFormat;
+
+public class DateUtil {
+	/**
+	 * <pre>
+	 * format yyyyMMddHHmmss
+	 * </pre>
+	 */
+	public static String getConvertTime(long date) {
+		// Uses the default time zone; a new formatter per call keeps threads apart.
+		SimpleDateFormat fmsdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		String changeTime = fmsdf.format(date);
+		return changeTime;
+	}
+
+}
