@@ -1,0 +1,6 @@
+package tomato.temperature200.connect;
+
+public enum ConnectState {
+    SUCCESS,
+    DISCONNECTED
+}
