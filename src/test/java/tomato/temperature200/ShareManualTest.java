@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +111,7 @@ public class ShareManualTest extends AppTestBase {
     }
 
     @Test
-    public void manualOpensAndLoadsItsAddress() {
+    public void manualLoadsDownloadsAndOpensFileWhenDone() {
         startMain();
         click(main.getWindow().getDecorView(), R.id.manual_btn);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -118,6 +120,25 @@ public class ShareManualTest extends AppTestBase {
         UserManualActivity manual = Robolectric.buildActivity(UserManualActivity.class, open).setup().get();
         WebView web = manual.findViewById(R.id.setting_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 30);
+        DownloadManager downloads = (DownloadManager) manual.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        android.database.Cursor queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        assertEquals(Uri.parse(url), request.getUri());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/PTD/user_manual.pdf"));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        shadowOf(manual.getApplication()).getReceiversForIntent(complete).get(0).onReceive(manual, complete);
+        assertEquals(id, manual.getSharedPreferences("temperature_pref", Context.MODE_PRIVATE).getLong("manual_id", -1));
+        Intent file = shadowOf(manual).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals(downloads.getUriForDownloadedFile(id), file.getData());
+        assertEquals("application/pdf", file.getType());
+        assertTrue(manual.isFinishing());
     }
 
     @Test

@@ -95,7 +95,7 @@ class UserManualActivity : AppCompatActivity() {
                             .setTitle(fileName)
                             .setMimeType(mimeType)
                             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/PTD", fileName)
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "PTD/" + fileName)
                             .addRequestHeader("User-Agent", userAgent)
                             .setDescription("Downloading file")
                             .setAllowedOverMetered(true)
