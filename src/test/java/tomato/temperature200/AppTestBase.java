@@ -3,6 +3,8 @@ package tomato.temperature200;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -66,6 +68,17 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+        idle(0);
+    }
+
+    /** Taps the middle of the view through its window, as a finger would, so views laid over it take their part. */
+    protected static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle(0);
     }
 }

@@ -58,7 +58,7 @@ public class MainBodyTest extends AppTestBase {
     @Test
     public void notConnectedTapSaysWhy() {
         startMain();
-        click(body(), R.id.start_btn_image_view);
+        tap(body().findViewById(R.id.start_btn_image_view));
         assertEquals(main.getString(R.string.not_connected), toast());
         assertEquals(0, PTDCommon.timerwork);
     }
