@@ -153,8 +153,8 @@ public class NMapViewerSearchActivity extends AppCompatActivity {
 
             // The 0,0 position with a q parameter asks the maps app to search for the text around
             // the device rather than at fixed coordinates. Tapping the pharmacy tile gives
-            // "geo:0,0?q=" followed by the pharmacy string.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q="+searchQuery);
+            // "geo:0,0?q=" followed by the encoded pharmacy string.
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(searchQuery));
             Intent resultIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Pinning the package means only that maps app can take the intent; if it is absent,
             // startActivity throws ActivityNotFoundException.

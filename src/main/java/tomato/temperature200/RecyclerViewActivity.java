@@ -28,12 +28,6 @@ public class RecyclerViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only a fresh start sets fullscreen and fetches the mapper; a restore from saved state
-        // skips both.
-        if (savedInstanceState != null) {
-            return;
-        }
-
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mUserDataMapper = UserDataMapper.getInstance();

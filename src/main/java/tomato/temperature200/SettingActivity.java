@@ -162,14 +162,14 @@ public class SettingActivity extends AppCompatActivity {
                 case R.id.setting_Mode:
                     // Mode labels and thresholds must match the mapping in onCreate: "1" is 2000,
                     // "2" is 5500 and "3" is 10000.
-                    if (setting_mode.getText() == "1") {
+                    if ("1".contentEquals(setting_mode.getText())) {
                         TemperaturePreference.get().set_THRESHOLD(5500);
                         setting_mode.setText("2");
-                    } else if (setting_mode.getText() == "2") {
+                    } else if ("2".contentEquals(setting_mode.getText())) {
                         setting_mode.setText("3");
                         TemperaturePreference.get().set_THRESHOLD(10000);
 
-                    } else if (setting_mode.getText() == "3") {
+                    } else if ("3".contentEquals(setting_mode.getText())) {
                         setting_mode.setText("1");
                         TemperaturePreference.get().set_THRESHOLD(2000);
 

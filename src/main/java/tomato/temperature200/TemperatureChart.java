@@ -53,12 +53,6 @@ public class TemperatureChart extends RecyclerViewActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On re-creation from saved state this returns before setContentView, so none of the setup
-        // below runs and mChartManager stays null.
-        if (savedInstanceState != null) {
-
-            return;
-        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_temperature_chart);
         Intent intent = getIntent();

@@ -339,6 +339,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         PTDCommon.bodyMeasureStatus = true;
         valueTextView.setText(R.string.calc_value_body_temperature);
         measure_body_temper = true;
+        mBlecount = 0;
         // This is a 5 s timeout. It is removed when a result is shown. If no result arrives in
         // time, the handler shows Retry and resets the screen.
         mRefreshHandler.sendEmptyMessageDelayed(0, 5 * 1000);

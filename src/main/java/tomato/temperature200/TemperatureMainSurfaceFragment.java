@@ -127,7 +127,10 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
         surfaceItemRecyclerView.setAdapter(temperatureRecyclerViewAdapter);
 
         // List order is a contract: the click switch below selects items by index 0 to 7, and the
-        // same index is passed to setObject as selectItemIndex.
+        // same index is passed to setObject as selectItemIndex. A recreated view starts both lists
+        // afresh.
+        itemList.clear();
+        temperatureRecyclerViewAdapter.clearList();
         itemList.add(new SurfaceItem(R.drawable.meterial_met, R.drawable.meterial_met_on, R.string.metal, false));
         itemList.add(new SurfaceItem(R.drawable.meterial_pla, R.drawable.meterial_pla_on, R.string.plastic, false));
         itemList.add(new SurfaceItem(R.drawable.meterial_woo, R.drawable.meterial_woo_on, R.string.wood, false));
@@ -360,7 +363,9 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
                     valueSurfaceView.setText("PRate : " + PTDCommon.PRate);
                     if(PTDCommon.KFDA == true) {
                         // Network I/O runs on its own thread, one per reading while KFDA is on.
-                        // Failures are only printed and do not affect the display.
+                        // Failures are only printed and do not affect the display. The KFDA value
+                        // is taken now, so a later reading cannot change what this one uploads.
+                        final float kfda_targettemp_sm2 = final_targettemp_sm2;
                         Thread KFDAThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -370,7 +375,7 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
                                     // match these nine arguments in this order.
                                     URL_API += getResources().getString(R.string.sendlog_cloud_date
                                             , final_targettemp_sm1
-                                            , final_targettemp_sm2
+                                            , kfda_targettemp_sm2
                                             , amValue
                                             , PTDCommon.PRate
                                             , PTDCommon.THRESH
@@ -382,8 +387,8 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
                                     URL open = new URL(URL_API);
                                     Log.d(PTDLog.TAG, open.toString());
                                     // The stream is opened only to send the GET request; the
-                                    // response is not read.
-                                    open.openStream();
+                                    // response is not read, and the stream is closed at once.
+                                    open.openStream().close();
                                 } catch (Exception E) {
                                     E.printStackTrace();
                                 }

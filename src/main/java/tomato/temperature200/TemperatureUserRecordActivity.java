@@ -30,12 +30,6 @@ public class TemperatureUserRecordActivity extends RecyclerViewActivity {
         super.onCreate(savedInstanceState);
         L.i("::::::TemperatureUserRecordActivity");
 
-        // A recreated activity returns here, so the layout, orientation, listeners and user list
-        // below are only set up on a fresh start.
-        if (savedInstanceState != null) {
-            return;
-        }
-
         setContentView(R.layout.activity_temperature_record);
 
         mUserDataMapper  = UserDataMapper.getInstance();

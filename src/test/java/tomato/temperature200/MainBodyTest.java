@@ -56,6 +56,25 @@ public class MainBodyTest extends AppTestBase {
     }
 
     @Test
+    public void measuringAgainAfterOutOfRangeAveragesOnlyNewReadings() throws Exception {
+        Thermometer.connect(1);
+        Thermometer.setReading(36.5f, 25f, 0f, 0f);
+        startMain();
+        TemperatureMainBodyFragment fragment = (TemperatureMainBodyFragment) main.getSupportFragmentManager().getFragments().get(0);
+        fragment.start_body_measure();
+        readings(2);
+        Thermometer.setReading(45f, 25f, 0f, 0f);
+        readings(1);
+        idle(5000);
+        assertEquals(main.getString(R.string.Retry), value());
+        Thermometer.setReading(37.5f, 25f, 0f, 0f);
+        readings(1);
+        fragment.start_body_measure();
+        readings(8);
+        assertEquals("37.5", ((TextView) body().findViewById(R.id.object_temp)).getText().toString());
+    }
+
+    @Test
     public void notConnectedTapSaysWhy() {
         startMain();
         tap(body().findViewById(R.id.start_btn_image_view));

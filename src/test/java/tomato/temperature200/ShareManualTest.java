@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 
@@ -103,7 +104,7 @@ public class ShareManualTest extends AppTestBase {
             assertEquals("com.google.android.apps.maps", maps.getPackage());
             queries.add(maps.getData().toString());
         }
-        for (int i = 0; i < words.length; i++) assertEquals("geo:0,0?q=" + search.getString(words[i]), queries.get(i));
+        for (int i = 0; i < words.length; i++) assertEquals("geo:0,0?q=" + Uri.encode(search.getString(words[i])), queries.get(i));
         assertEquals("geo:0,0?q=clinic", queries.get(7));
         assertEquals("geo:0,0?q=", queries.get(8));
         search.findViewById(R.id.main_menu_btn_image_view).performClick();
@@ -121,15 +122,16 @@ public class ShareManualTest extends AppTestBase {
         WebView web = manual.findViewById(R.id.setting_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 30);
+        String link = url.replace("user_manual.pdf", "quick_guide.pdf");
+        shadowOf(web).getDownloadListener().onDownloadStart(link, "agent", "", "application/pdf", 30);
         DownloadManager downloads = (DownloadManager) manual.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         android.database.Cursor queued = downloads.query(new DownloadManager.Query());
         queued.moveToFirst();
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
-        assertEquals(Uri.parse(url), request.getUri());
-        assertTrue(request.getDestination().getPath().endsWith("/Download/PTD/user_manual.pdf"));
+        assertEquals(Uri.parse(link), request.getUri());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/PTD/quick_guide.pdf"));
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         shadowOf(manual.getApplication()).getReceiversForIntent(complete).get(0).onReceive(manual, complete);
@@ -147,12 +149,16 @@ public class ShareManualTest extends AppTestBase {
         SHealthDataHelper helper = new SHealthDataHelper(new HealthDataStore(main), main);
         helper.insertBodyTempInfo(36.6f);
         assertEquals(366, main.getSharedPreferences("temperature_pref", Context.MODE_PRIVATE).getInt("last_temp", 0));
+        long now = System.currentTimeMillis();
+        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L * 86400000L;
         float[] read = new float[2];
         helper.readSHealthBodyTemperature((items, uuids, info) -> {
             read[0] = items;
             read[1] = info[0].bodytemper;
-        }, 0);
+        }, today);
         assertEquals(1f, read[0], 0f);
         assertEquals(36.6f, read[1], 0.001f);
+        helper.readSHealthBodyTemperature((items, uuids, info) -> read[0] = items, today - 86400000L);
+        assertEquals(0f, read[0], 0f);
     }
 }

@@ -49,6 +49,9 @@ public class SurfaceTest extends AppTestBase {
     @Test
     public void materialSetsEmissivityAndStartMeasuresUntilSecondTap() throws Exception {
         open();
+        main.getSupportFragmentManager().beginTransaction().detach(surface).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(surface).commitNow();
+        assertEquals(8, surface.temperatureRecyclerViewAdapter.getItemCount());
         assertTrue(surface.itemList.get(3).isSelected());
         choose(0);
         for (int i = 0; i < surface.itemList.size(); i++) assertEquals(i == 0, surface.itemList.get(i).isSelected());

@@ -143,6 +143,23 @@ public class UsersChartTest extends AppTestBase {
     }
 
     @Test
+    public void recordsChartAndUserEditStillLoadWhenRecreated() throws Exception {
+        UserData kim = new UserData("Kim");
+        kim.save();
+        new Temperature(kim.getId(), 1000, 36.4f).save();
+        TemperatureUserRecordActivity records = Robolectric.buildActivity(TemperatureUserRecordActivity.class).setup().recreate().get();
+        waitFor(() -> list(records).getChildCount() == 1);
+        assertEquals(1, list(records).getChildCount());
+        TemperatureChart chart = Robolectric.buildActivity(TemperatureChart.class,
+                new Intent().putExtra("EXTRA_USER_INDEX", (long) kim.getId()).putExtra("EXTRA_USER_NAME", "Kim")).setup().recreate().get();
+        waitFor(() -> ((FrameLayout) chart.findViewById(R.id.chart_container)).getChildCount() == 1);
+        assertEquals("36.4˚C", ((TextView) chart.findViewById(R.id.temperature_text_view)).getText().toString());
+        SettingUserEditActivity edit = Robolectric.buildActivity(SettingUserEditActivity.class).setup().recreate().get();
+        waitFor(() -> edit.mUserAdapter.getItemCount() == 1);
+        assertEquals(1, edit.mUserAdapter.getItemCount());
+    }
+
+    @Test
     public void chartTipOpensBrowserAlarmOpensReminderBackCloses() {
         TemperatureChart chart = Robolectric.buildActivity(TemperatureChart.class,
                 new Intent().putExtra("EXTRA_USER_INDEX", 1L).putExtra("EXTRA_USER_NAME", "Kim")).setup().get();

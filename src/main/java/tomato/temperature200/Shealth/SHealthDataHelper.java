@@ -173,6 +173,7 @@ public class SHealthDataHelper {
                 .setProperties(new String[]{"start_time",
                         "time_offset",
                         "temperature"})
+                .setLocalTimeRange("start_time", "time_offset", durationTime, durationTime + DAY_END_TIME)
                 .build();
 
         try {

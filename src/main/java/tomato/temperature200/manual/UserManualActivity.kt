@@ -89,9 +89,9 @@ class UserManualActivity : AppCompatActivity() {
                         L.i("contentDisposition = $contentDisposition")
                         L.i("mimeType = $mimeType")
 
-                        // The file name is the last path segment of the manual URL
-                        val fileName = guideUrl.substring(guideUrl.lastIndexOf("/") + 1, guideUrl.length)
-                        val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(guideUrl))
+                        // The file name is the last path segment of the chosen file's URL
+                        val fileName = url!!.substring(url.lastIndexOf("/") + 1, url.length)
+                        val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(url))
                             .setTitle(fileName)
                             .setMimeType(mimeType)
                             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -102,6 +102,7 @@ class UserManualActivity : AppCompatActivity() {
                             .setAllowedOverRoaming(true)
                         mDownloadedFileID = downloadManager.enqueue(request)
                     } catch (e: Exception) {
+                        progressLayout.visibility = View.GONE
                         L.i("::::e : ${e.message}")
                     }
                 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Samsung Health Data SDK's resolver: insert keeps the samples in the store;
- * read answers a cursor of the kept rows with the asked properties.
+ * read answers a cursor of the kept rows with the asked properties, those whose local time (start
+ * time plus offset) lies in the asked range where one is given.
  */
 package com.samsung.android.sdk.healthdata;
 
@@ -25,6 +26,10 @@ public class HealthDataResolver {
     public HealthResultHolder<ReadResult> read(ReadRequest request) {
         MatrixCursor cursor = new MatrixCursor(request.properties);
         for (HealthData row : store.rows(request.dataType)) {
+            if (request.startTimeProperty != null) {
+                long local = (Long) row.values.get(request.startTimeProperty) + (Long) row.values.get(request.timeOffsetProperty);
+                if (local < request.startTime || local > request.endTime) continue;
+            }
             Object[] values = new Object[request.properties.length];
             for (int i = 0; i < values.length; i++) {
                 values[i] = row.values.get(request.properties[i]);
@@ -63,6 +68,8 @@ public class HealthDataResolver {
     public static class ReadRequest {
         final String dataType;
         final String[] properties;
+        String startTimeProperty, timeOffsetProperty;
+        long startTime, endTime;
 
         ReadRequest(String dataType, String[] properties) {
             this.dataType = dataType;
@@ -72,6 +79,8 @@ public class HealthDataResolver {
         public static class Builder {
             private String dataType;
             private String[] properties;
+            private String startTimeProperty, timeOffsetProperty;
+            private long startTime, endTime;
 
             public Builder setDataType(String type) {
                 dataType = type;
@@ -83,8 +92,21 @@ public class HealthDataResolver {
                 return this;
             }
 
+            public Builder setLocalTimeRange(String startTimeProperty, String timeOffsetProperty, long startTime, long endTime) {
+                this.startTimeProperty = startTimeProperty;
+                this.timeOffsetProperty = timeOffsetProperty;
+                this.startTime = startTime;
+                this.endTime = endTime;
+                return this;
+            }
+
             public ReadRequest build() {
-                return new ReadRequest(dataType, properties);
+                ReadRequest request = new ReadRequest(dataType, properties);
+                request.startTimeProperty = startTimeProperty;
+                request.timeOffsetProperty = timeOffsetProperty;
+                request.startTime = startTime;
+                request.endTime = endTime;
+                return request;
             }
         }
     }
