@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import tomato.temperature200.Common.PTDCommon;
 import tomato.temperature200.rx.RxHelper;
 import tomato.temperature200.rx.RxTaskCall;
 import tomato.temperature200.sharedpref.TemperaturePreference;
@@ -35,7 +36,8 @@ import tomato.temperature200.user.UserRecyclerAdapter;
 
 /**
  * Screen to rename, delete and add users. The list is filled once in onCreate from
- * userEntityList(1), and later edits patch the adapter directly instead of reloading.
+ * userEntityList(PTDCommon.VIEW_EDIT_LIST), and later edits patch the adapter directly instead of
+ * reloading.
  */
 public class SettingUserEditActivity extends RecyclerViewActivity {
     private RecyclerView rvContentUser;
@@ -50,7 +52,7 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
     long userId;
     private String userName;
     InputMethodManager imm;
-    public final int MAX_USER_COUNT = 100;
+    public final int MAX_USER_COUNT = PTDCommon.MAX_USER_NUM;
 
     private boolean isZeroDateFlag = false;
     private float tempValue = 0;
@@ -147,7 +149,7 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
                             // The record is saved first, then the row at pos is replaced with the
                             // mapped model, so the list shows the new title without a reload.
                             userData.save();
-                            UserModel userList = mUserDataMapper.transForm(userData, 1);
+                            UserModel userList = mUserDataMapper.transForm(userData, PTDCommon.VIEW_EDIT_LIST);
                             mUserAdapter.updateItem(pos, userList);
                             imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
@@ -208,7 +210,7 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
      * subscription goes through addDisposable. An error is only logged, leaving the list empty.
      */
     private void getUsers(){
-        addDisposable(userEntityList(1)
+        addDisposable(userEntityList(PTDCommon.VIEW_EDIT_LIST)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(list->{
@@ -239,7 +241,7 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
 
                 @Override
                 public void onResult(UserData result) {
-                    mUserAdapter.addData(mUserDataMapper.transForm(result,1));
+                    mUserAdapter.addData(mUserDataMapper.transForm(result,PTDCommon.VIEW_EDIT_LIST));
                     L.i(":::::::::::::유저 사이즈 "+mUserAdapter.getItemCount());
                 }
 

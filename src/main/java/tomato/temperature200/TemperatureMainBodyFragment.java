@@ -71,15 +71,15 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
     TextView object_temp;
     /**
      * Static, so the reading count is shared by every instance of this fragment. It indexes the
-     * two five-slot arrays below, so it must stay in the range 0 to 5.
+     * two AVR_TIME-slot arrays below, so it must stay in the range 0 to AVR_TIME.
      */
     private static int mBlecount;
     /**
-     * The size must match the limit of 5 in getTemperature, and the averaging loop uses indices 1
-     * to 3.
+     * The size is the limit of AVR_TIME (5) in getTemperature, and the averaging loop uses indices
+     * 1 to 3.
      */
-    private double[] accum_data = new double[5];
-    private double[] debug_accum_data = new double[5];
+    private double[] accum_data = new double[PTDCommon.AVR_TIME];
+    private double[] debug_accum_data = new double[PTDCommon.AVR_TIME];
     ImageView tempCoverImageView;
     ImageView body_mark;
     LinearLayout debugview;
@@ -325,7 +325,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         }
         // The first call decides whether a measurement can start. If it fails, no UI state has
         // been changed yet and only timerwork needs resetting.
-        boolean bSuccess = mMainActivity.startGettingTemperature(-79, false);
+        boolean bSuccess = mMainActivity.startGettingTemperature(PTDCommon.SMCONFIG2, false);
         if (!bSuccess) {
             PTDCommon.timerwork = 0;
             return;
@@ -342,11 +342,11 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         mBlecount = 0;
         // This is a 5 s timeout. It is removed when a result is shown. If no result arrives in
         // time, the handler shows Retry and resets the screen.
-        mRefreshHandler.sendEmptyMessageDelayed(0, 5 * 1000);
+        mRefreshHandler.sendEmptyMessageDelayed(PTDCommon.RETRY_MSG, PTDCommon.RETRY_MSG_INTERVAL);
         MainActivity.viewPager.setPagingEnabled(false);
         // The second call, with true, is made only after the display flags and the busy flag are
         // set, so early readings are not dropped by the gate in getTemperature.
-        mMainActivity.startGettingTemperature(-79, true);
+        mMainActivity.startGettingTemperature(PTDCommon.SMCONFIG2, true);
         PTDCommon.timerwork = 0;
     }
 
@@ -355,7 +355,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: // 몸체측정이 5초이상 응답없을때..
+                case PTDCommon.RETRY_MSG: // 몸체측정이 5초이상 응답없을때..
                     L.e("RETRY_MSG");
                     // The timeout does nothing if the activity is gone or finishing. Setting
                     // tempValue to 0 makes the save dialog refuse to store a value.
@@ -382,9 +382,9 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         @Override
         public void getTemperature(float SR_head, float measure, float measure2, float measure3) {
 
-            // Only readings taken in mode -79 are handled here. This matches the mode that
+            // Only readings taken in mode SMCONFIG2 are handled here. This matches the mode that
             // start_body_measure passes to startGettingTemperature.
-            if (TempReadThread.smconfig != -79)
+            if (TempReadThread.smconfig != PTDCommon.SMCONFIG2)
                 return;
 
             // This flag is set only by start_body_measure and is cleared on a result, a low
@@ -423,7 +423,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
 
             // Readings are collected five at a time. Once five are held, the next callback does
             // not store its own value; it averages the five already collected instead.
-            if (mBlecount < 5) {
+            if (mBlecount < PTDCommon.AVR_TIME) {
                 if(PTDCommon.KFDA) {
                     debug_accum_data[mBlecount] = measure3;
                 }
@@ -479,7 +479,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
                         }else{
                             body_mark.setImageResource(R.drawable.mark_a);
                         }
-                        mRefreshHandler.removeMessages(0);
+                        mRefreshHandler.removeMessages(PTDCommon.RETRY_MSG);
                         valueTextView.setText(null);
 
                         body_textView.setVisibility(View.INVISIBLE);
@@ -670,7 +670,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
 
         // The user list is loaded on the io scheduler and added to the adapter on the main thread.
         // The subscription is passed to addDisposable.
-        addDisposable(userEntityList(2)
+        addDisposable(userEntityList(PTDCommon.VIEW_DIALOG_LIST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userList -> {

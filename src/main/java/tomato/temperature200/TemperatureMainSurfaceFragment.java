@@ -254,9 +254,9 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
         if (!PTDCommon.surfaceMeasureStatus) {
             progressValue = 0;
             mMainActivity.setObject(selectItemIndex);
-            // -80 is the same value the callback tests against TempReadThread.smconfig, so only
-            // readings from this mode are shown here.
-            if (mMainActivity.startGettingTemperature(-80, false) == false) {
+            // SMCONFIG1 is the same value the callback tests against TempReadThread.smconfig, so
+            // only readings from this mode are shown here.
+            if (mMainActivity.startGettingTemperature(PTDCommon.SMCONFIG1, false) == false) {
                 return;
             }
             // Paging is locked while measuring so the page cannot be swiped away mid-measurement;
@@ -342,7 +342,7 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
         public void getTemperature(final float tempObjectValue, final float amValue, final float objValue, final float kfda_objValue) {
             // Three gates: the sensor mode set by start_object_measure, an active measurement, and
             // a raw value strictly between -10 and 198.
-            if((TempReadThread.smconfig == -80) && (PTDCommon.displayTemperatureStatus == true) && (!(tempObjectValue <= -10.0f) && !(tempObjectValue >= 198.0f))){
+            if((TempReadThread.smconfig == PTDCommon.SMCONFIG1) && (PTDCommon.displayTemperatureStatus == true) && (!(tempObjectValue <= -10.0f) && !(tempObjectValue >= 198.0f))){
                 // Conversion order: raw value to sTmeas, then sTs with the chosen emissivity and
                 // ambient value, then the final target temperature.
                 float s_meas = (float)mTemperLib.P_get_sTmeas(tempObjectValue);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import tomato.temperature200.Common.PTDCommon;
 import tomato.temperature200.rx.RxHelper;
 import tomato.temperature200.sharedpref.TemperaturePreference;
 import tomato.temperature200.user.UserDataMapper;
@@ -101,7 +102,7 @@ public class TemperatureUserRecordActivity extends RecyclerViewActivity {
 
         // Users load on the io thread and are appended on the main thread; an error is only logged
         // and leaves the list empty.
-        addDisposable(userEntityList(0)
+        addDisposable(userEntityList(PTDCommon.VIEW_CHART_LIST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result->{

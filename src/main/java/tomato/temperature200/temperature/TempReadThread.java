@@ -6,7 +6,8 @@ import tomato.temperature200.MainActivity;
 
 /**
  * While running, takes each reading from the thermometer and hands it to MainActivity.
- * smconfig is the sensor mode of the page that asked for readings: -79 body, -80 surface.
+ * smconfig is the sensor mode of the page that asked for readings: PTDCommon.SMCONFIG2 body,
+ * PTDCommon.SMCONFIG1 surface.
  */
 public class TempReadThread extends Thread {
     public static int smconfig;
