@@ -58,17 +58,17 @@ public class NMapViewerSearchActivity extends AppCompatActivity {
         // leaves the default orientation.
         if (TemperaturePreference.get().get_SCREEN_POSITION() == 1) { setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT); }
 
-        nmapEmergencyRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_emergency_relative_layout);
-        nmapPediatricsRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_pediatrics_relative_layout);
-        nmapInternalMedicineRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_internal_medicine_relative_layout);
-        nmapUniversityHospitalRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_university_hospital_relative_layout);
-        nmapOtolaryngologyRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_otolaryngology_relative_layout);
-        nmapHealthCenterRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_health_center_relative_layout);
-        nmapPharmacyRelativeLayout = (RelativeLayout) findViewById(R.id.nmap_pharmacy_relative_layout);
+        nmapEmergencyRelativeLayout = findViewById(R.id.nmap_emergency_relative_layout);
+        nmapPediatricsRelativeLayout = findViewById(R.id.nmap_pediatrics_relative_layout);
+        nmapInternalMedicineRelativeLayout = findViewById(R.id.nmap_internal_medicine_relative_layout);
+        nmapUniversityHospitalRelativeLayout = findViewById(R.id.nmap_university_hospital_relative_layout);
+        nmapOtolaryngologyRelativeLayout = findViewById(R.id.nmap_otolaryngology_relative_layout);
+        nmapHealthCenterRelativeLayout = findViewById(R.id.nmap_health_center_relative_layout);
+        nmapPharmacyRelativeLayout = findViewById(R.id.nmap_pharmacy_relative_layout);
 
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setSelection(searchEdit.length()); // 커서 위치 끝으로
-        searchGo = (ImageView) findViewById(R.id.search_go);
+        searchGo = findViewById(R.id.search_go);
 
         nmapEmergencyRelativeLayout.setOnClickListener(onClickListener);
         nmapPediatricsRelativeLayout.setOnClickListener(onClickListener);
@@ -80,7 +80,7 @@ public class NMapViewerSearchActivity extends AppCompatActivity {
 
         searchGo.setOnClickListener(onClickListener);
 
-        backBtnImageView = (ImageView)findViewById(R.id.main_menu_btn_image_view);
+        backBtnImageView = findViewById(R.id.main_menu_btn_image_view);
         backBtnImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -305,7 +305,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // The stored value is ten times the picker index, so a stored 40 selects index 4, which is
         // labelled "40".
-        int val2 = (int)(TemperaturePreference.get().get_m_11()/10);
+        int val2 = TemperaturePreference.get().get_m_11()/10;
         m_11Picker.setValue(val2);
 
 
@@ -355,8 +355,8 @@ public class SettingActivity extends AppCompatActivity {
         m_00Picker.setOnValueChangedListener(onValueChangeListener);
         m_11Picker.setOnValueChangedListener(onValueChangeListener);
 
-        settingTempTextView = (TextView) findViewById(R.id.setting_temp_text_view);
-        settingTempImageView = (ImageView) findViewById(R.id.setting_temp_image_view);
+        settingTempTextView = findViewById(R.id.setting_temp_text_view);
+        settingTempImageView = findViewById(R.id.setting_temp_image_view);
         settingTempImageView.setOnClickListener(onClickListener);
 
         if(TemperaturePreference.get().getTempUnit() == 0) {

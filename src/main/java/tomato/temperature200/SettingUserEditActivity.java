@@ -82,9 +82,9 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
         }
 
         rvContentUser = findViewById(R.id.rv_content_user);
-        toolbarTitleTextView = (TextView) findViewById(R.id.toolbar_title_text_view);
-        backBtnImageView = (LinearLayout) findViewById(R.id.main_menu_btn_image_view);
-        viewRightContainer= (LinearLayout)findViewById(R.id.view_right_container);
+        toolbarTitleTextView = findViewById(R.id.toolbar_title_text_view);
+        backBtnImageView = findViewById(R.id.main_menu_btn_image_view);
+        viewRightContainer= findViewById(R.id.view_right_container);
         viewRightContainer.setVisibility(View.VISIBLE);
         toolbarTitleTextView.setText(R.string.user);
         Context userEditContext= getApplication().getApplicationContext();
@@ -124,10 +124,10 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
                 }
 
                 dialog.show();
-                final EditText text = (EditText) dialog.findViewById(R.id.name_edit_text);
+                final EditText text = dialog.findViewById(R.id.name_edit_text);
                 text.setText(userName == null ? "" : userName);
 
-                TextView changeButton = (TextView) dialog.findViewById(R.id.user_name_change_btn_text_view);
+                TextView changeButton = dialog.findViewById(R.id.user_name_change_btn_text_view);
 
 
 

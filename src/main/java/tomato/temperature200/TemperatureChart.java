@@ -72,14 +72,14 @@ public class TemperatureChart extends RecyclerViewActivity {
 
 
         mChartManager = ChartManager.getInstance(getApplicationContext());
-        backBtnImageView = (ImageView) findViewById(R.id.main_menu_btn_image_view);
+        backBtnImageView = findViewById(R.id.main_menu_btn_image_view);
         backBtnImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        alarmBtnImageView = (ImageView) findViewById(R.id.alarm_btn_image_view);
+        alarmBtnImageView = findViewById(R.id.alarm_btn_image_view);
         alarmBtnImageView.setImageResource(R.drawable.selector_alarm_btn);
         alarmBtnImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,10 +88,10 @@ public class TemperatureChart extends RecyclerViewActivity {
                 startActivity(intent);
             }
         });
-        mGraphicViewLayout = (ViewGroup) findViewById(R.id.chart_container);
-        userTitleView  = (TextView) findViewById(R.id.user_text_view);
-        userTemperatureView = (TextView) findViewById(R.id.temperature_text_view);
-        tipBtn = (ImageView)findViewById(R.id.tip_image_view);
+        mGraphicViewLayout = findViewById(R.id.chart_container);
+        userTitleView  = findViewById(R.id.user_text_view);
+        userTemperatureView = findViewById(R.id.temperature_text_view);
+        tipBtn = findViewById(R.id.tip_image_view);
         tipBtn.setOnClickListener(v -> {
             String tempTipURL = getResources().getString(R.string.redirect_url);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tempTipURL)));
@@ -107,7 +107,7 @@ public class TemperatureChart extends RecyclerViewActivity {
                                 L.e(":::::::result "+result);
                                 userTitleView.setText(user);
                                 userTemperatureView.setText(mUtils.rtnTempUnitvalue(result.get(result.size() - 1).temperature, true));
-                                mChart = (Chart) mChartManager.getDataSet(result).get(0);
+                                mChart = mChartManager.getDataSet(result).get(0);
                                 drawChart();
                             },e->{
                                 L.e("::::::::error "+e.getMessage());

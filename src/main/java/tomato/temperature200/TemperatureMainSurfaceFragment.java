@@ -223,7 +223,7 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
             }
         });
 
-        surfaceStartButton = (Button) view.findViewById(R.id.surface_start_button);
+        surfaceStartButton = view.findViewById(R.id.surface_start_button);
         seekBar = view.findViewById(R.id.circularSeekBar);
         // On the onTick scale (temperature + 20), 220 is the position a 200-degree reading would
         // take.
@@ -440,7 +440,7 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
                 getResources().getString(R.string.ceramic),getResources().getString(R.string.clay),getResources().getString(R.string.concrete),getResources().getString(R.string.cloth),
                 getResources().getString(R.string.gravel),getResources().getString(R.string.ice),getResources().getString(R.string.limestone),getResources().getString(R.string.paint), getResources().getString(R.string.paper),
                 getResources().getString(R.string.rubber),getResources().getString(R.string.sand),getResources().getString(R.string.snow),getResources().getString(R.string.soil)};
-        WheelView wv = (WheelView) dialogView.findViewById(R.id.wheel_view_wv);
+        WheelView wv = dialogView.findViewById(R.id.wheel_view_wv);
         wv.setOffset(1);
         wv.setItems(Arrays.asList(items));
         wv.setSeletion(curentItem);

@@ -46,7 +46,7 @@ public class TemperatureUserRecordActivity extends RecyclerViewActivity {
 
         rvContentUser = findViewById(R.id.rv_content_user);
 
-        ImageView mainMenuBtn = (ImageView) findViewById(R.id.main_menu_btn_image_view);
+        ImageView mainMenuBtn = findViewById(R.id.main_menu_btn_image_view);
         mainMenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

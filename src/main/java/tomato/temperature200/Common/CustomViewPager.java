@@ -25,7 +25,7 @@ public class CustomViewPager  extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Keep the nested ViewPager from having its touches intercepted
         if(childId>0){
-            ViewPager child  = (ViewPager) findViewById(childId);
+            ViewPager child  = findViewById(childId);
             if (child != null){
                 child.requestDisallowInterceptTouchEvent(true);
             }

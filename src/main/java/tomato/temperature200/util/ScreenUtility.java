@@ -15,7 +15,7 @@ public class ScreenUtility {
      * Rounds to the nearest pixel, e.g. 1.3 dp at density 2.0 gives 2.6, then 3 px.
      */
     public static int getPixelFromDP(float dp) {
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtility.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtility.getDisplayMetrics()));
     }
     
     /**
