@@ -104,8 +104,6 @@ public class NMapViewerSearchActivity extends AppCompatActivity {
             // query.
             String searchQuery = "";
 
-            Intent intent = getIntent();
-
             switch (view.getId()) {
 
                 case R.id.nmap_emergency_relative_layout:

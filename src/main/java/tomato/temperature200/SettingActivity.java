@@ -305,8 +305,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // The stored value is ten times the picker index, so a stored 40 selects index 4, which is
         // labelled "40".
-        int val2 = TemperaturePreference.get().get_m_11()/10;
-        m_11Picker.setValue(val2);
+        m_11Picker.setValue(TemperaturePreference.get().get_m_11()/10);
 
 
         objectMAVR.setValue(TemperaturePreference.get().getObjectMAVR());

@@ -87,7 +87,6 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
         viewRightContainer= findViewById(R.id.view_right_container);
         viewRightContainer.setVisibility(View.VISIBLE);
         toolbarTitleTextView.setText(R.string.user);
-        Context userEditContext= getApplication().getApplicationContext();
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
         backBtnImageView.setOnClickListener(v -> {

@@ -353,7 +353,8 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
                     float kfda_s_meas = (float)mTemperLib.P_get_sTmeas(kfda_objValue);
                     float kfda_final_targettemp_sm2 = (float)(mTemperLib.P_get_sTs(1.00,kfda_s_meas,amValue));
                     final_targettemp_sm2 = (float)(mTemperLib.P_get_finalTargetTemp(kfda_final_targettemp_sm2));
-                }                if(ambient_on == false){
+                }
+                if(ambient_on == false){
                     tempValue = mUtils.roundUp2(final_targettemp_sm1,1);
                 } else {
                     tempValue = mUtils.roundUp2(amValue,1);
@@ -425,17 +426,13 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
      * dismisses the dialog.
      */
     public void showpopup(){
-        Dialog notifyDialog = null;
-        View dialogView = null;
-
-        notifyDialog = new Dialog(getActivity());
-        dialogView = View.inflate(getActivity(), R.layout.wheel_view, null);
+        Dialog notifyDialog = new Dialog(getActivity());
+        View dialogView = View.inflate(getActivity(), R.layout.wheel_view, null);
         notifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         notifyDialog.setContentView(dialogView);
 
         // Transparent window background, so only the wheel layout itself is drawn.
-        final ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        notifyDialog.getWindow().setBackgroundDrawable(colorDrawable);
+        notifyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         String[] items = {getResources().getString(R.string.asbestos) , getResources().getString(R.string.asphalt), getResources().getString(R.string.basalt),
                 getResources().getString(R.string.ceramic),getResources().getString(R.string.clay),getResources().getString(R.string.concrete),getResources().getString(R.string.cloth),
                 getResources().getString(R.string.gravel),getResources().getString(R.string.ice),getResources().getString(R.string.limestone),getResources().getString(R.string.paint), getResources().getString(R.string.paper),
@@ -444,9 +441,6 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
         wv.setOffset(1);
         wv.setItems(Arrays.asList(items));
         wv.setSeletion(curentItem);
-        // An alias is needed because notifyDialog is reassigned, so it is not effectively final
-        // and cannot be captured by the anonymous listener.
-        final Dialog finalNotifyDialog = notifyDialog;
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -485,10 +479,10 @@ public class TemperatureMainSurfaceFragment extends TemperatureBaseFragment {
             }
         });
         notifyDialog.show();
-        finalNotifyDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+        notifyDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalNotifyDialog.dismiss();
+                notifyDialog.dismiss();
             }
         });
     }

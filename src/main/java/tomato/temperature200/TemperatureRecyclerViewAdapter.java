@@ -53,10 +53,8 @@ public class TemperatureRecyclerViewAdapter<T> extends RecyclerView.Adapter<Temp
     }
     @Override
     public TemperatureRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_surface_item, parent, false);
-        TemperatureRecyclerViewHolder holder = new TemperatureRecyclerViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_surface_item, parent, false);
+        return new TemperatureRecyclerViewHolder(view);
     }
 
     @Override

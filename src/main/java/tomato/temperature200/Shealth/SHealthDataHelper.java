@@ -80,10 +80,7 @@ public class SHealthDataHelper {
      * daylight saving. For example, UTC+9 gives 32,400,000.
      */
     public long getTimeOffset(long time) {
-        TimeZone mTimeZone;
-        mTimeZone = TimeZone.getDefault();
-        int offset = mTimeZone.getOffset(time);
-        return offset;
+        return TimeZone.getDefault().getOffset(time);
     }
 
     /**

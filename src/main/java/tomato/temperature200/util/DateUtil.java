@@ -10,9 +10,7 @@ public class DateUtil {
 	 */
 	public static String getConvertTime(long date) {
 		// Uses the default time zone; a new formatter per call keeps threads apart.
-		SimpleDateFormat fmsdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String changeTime = fmsdf.format(date);
-		return changeTime;
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
 	}
 
 }
