@@ -43,11 +43,11 @@ public class RecyclerViewActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public Observable<List<UserModel>> userEntityList(int i) {
-        return getUser_2().map(userEntities -> mUserDataMapper.transform(userEntities, i));
+    public Observable<List<UserModel>> userEntityList(int viewType) {
+        return getUserDatas().map(userEntities -> mUserDataMapper.transform(userEntities, viewType));
     }
 
-    public Observable<List<UserData>> getUser_2() {
+    public Observable<List<UserData>> getUserDatas() {
         // Reads the whole table on whichever thread subscribes; a null list becomes onError with
         // NullPointerException.
         return Observable.create(subscriber -> {

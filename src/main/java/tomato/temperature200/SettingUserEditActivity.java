@@ -148,8 +148,8 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
                             // The record is saved first, then the row at pos is replaced with the
                             // mapped model, so the list shows the new title without a reload.
                             userData.save();
-                            UserModel userList = mUserDataMapper.transForm(userData, PTDCommon.VIEW_EDIT_LIST);
-                            mUserAdapter.updateItem(pos, userList);
+                            UserModel userModel = mUserDataMapper.transForm(userData, PTDCommon.VIEW_EDIT_LIST);
+                            mUserAdapter.updateItem(pos, userModel);
                             imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
                             dialog.dismiss();

@@ -19,7 +19,7 @@ public class TemperatureBaseFragment extends Fragment {
         ((RecyclerViewActivity) getActivity()).addDisposable(disposable);
     }
 
-    public Observable<List<UserModel>> userEntityList(int i) {
-        return ((RecyclerViewActivity) getActivity()).userEntityList(i);
+    public Observable<List<UserModel>> userEntityList(int viewType) {
+        return ((RecyclerViewActivity) getActivity()).userEntityList(viewType);
     }
 }

@@ -20,8 +20,8 @@ public class TemperatureRecyclerViewAdapter<T> extends RecyclerView.Adapter<Temp
     ArrayList<T> dataObjList;
     View.OnClickListener onItemClickListener;
 
-    TemperatureRecyclerViewAdapter(Context paramContext, int paramInt){
-        this.context = paramContext;
+    TemperatureRecyclerViewAdapter(Context context, int paramInt){
+        this.context = context;
 
         if(this.dataObjList == null){
             this.dataObjList = new ArrayList<>();
